@@ -14,11 +14,11 @@ private val shortCodecDelegate: VarCodec<Short, UShort> by lazy {
             VarLen.UShort.zigzag(VarLen.UShort.deserialize(stream))
 
         /**
-         * Widening to Int lets shr 15 copy the sign bit, and toShort drops the bits above 16. So
+         * Widening to Int lets shr 15 copy the sign bit, and toUShort drops the bits above 16. So
          * -1 becomes 1, and 32767 becomes 65534.
          */
         override fun zigzag(value: Short): UShort =
-            ((value.toInt() shl 1) xor (value.toInt() shr 15)).toShort().toUShort()
+            ((value.toInt() shl 1) xor (value.toInt() shr 15)).toUShort()
     }
 }
 
