@@ -34,7 +34,7 @@ private val ushortCodecDelegate: VarCodec<UShort, Short> by lazy {
         override fun zigzag(value: UShort): Short {
             // v is never negative here, so shr shifts in zeros. For example, 65534 becomes 32767
             // and 1 becomes -1.
-            val v = value.toInt() and 0xFFFF
+            val v = value.toInt()
             return ((v shr 1) xor (-(v and 1))).toShort()
         }
     }
